@@ -200,16 +200,13 @@ public class PopulateLocalDatabase extends QuizQuestionService {
                 JSONObject jsonProduct = resultsArray.getJSONObject(i);
                 QuizQuestion quiz = new QuizQuestion();
 
-                //single quotes are doubled for use in SQL literals
                 quiz.setQueId(jsonProduct.getInt("QueID"));
                 quiz.setRecID(jsonProduct.getInt("RecID"));
-                // Example: the text Don't is stored as Don''t. RightAns, GraphicContentType and
-                // GraphicBase64 are stored as received.
-                quiz.setQuestion(jsonProduct.getString("Question").replace("'","''"));
-                quiz.setOptionA(jsonProduct.getString("OptionA").replace("'","''"));
-                quiz.setOptionB(jsonProduct.getString("OptionB").replace("'","''"));
-                quiz.setOptionC(jsonProduct.getString("OptionC").replace("'","''"));
-                quiz.setOptionD(jsonProduct.getString("OptionD").replace("'","''"));
+                quiz.setQuestion(jsonProduct.getString("Question"));
+                quiz.setOptionA(jsonProduct.getString("OptionA"));
+                quiz.setOptionB(jsonProduct.getString("OptionB"));
+                quiz.setOptionC(jsonProduct.getString("OptionC"));
+                quiz.setOptionD(jsonProduct.getString("OptionD"));
                 quiz.setCorrectAnswer(jsonProduct.getString("RightAns"));
                 quiz.setGraphicType(jsonProduct.getString("GraphicContentType"));
                 quiz.setQuizLevel(jsonProduct.getInt("QuizLevel"));

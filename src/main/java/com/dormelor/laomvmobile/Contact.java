@@ -1,0 +1,8 @@
+package com.dormelor.laomvmobile;
+
+/**
+ * Created by QuestionActivity and not used further.
+ */
+public class Contact
+{
+}
