@@ -177,6 +177,7 @@ public class PracticeActivity extends Activity {
                     public void onClick(View view) {
                         isPractice = true;
                         testType = 1;
+                        parseTest("Test1.txt");
                     }
                 });
                 test2Button.setText("Road Signs Practice Test");
@@ -185,6 +186,7 @@ public class PracticeActivity extends Activity {
                     public void onClick(View view) {
                         isPractice = true;
                         testType = 2;
+                        parseTest("Test2.txt");
                     }
                 });
                 test3Button.setText(R.string.test_3_en);
@@ -193,6 +195,7 @@ public class PracticeActivity extends Activity {
                     public void onClick(View view) {
                         isPractice = true;
                         testType = 3;
+                        parseTest("Test3.txt");
                     }
                 });
                 parentButton.setText(R.string.parent_test_en);
@@ -201,6 +204,7 @@ public class PracticeActivity extends Activity {
                     public void onClick(View view) {
                         isPractice = true;
                         testType = 0;
+                        parseTest("Parent_Questions.txt");
                     }
                 });
                 englishButton.setText(R.string.english);

@@ -2,11 +2,19 @@ package com.dormelor.laomvmobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 
+import com.dormelor.laomvmobile.model.QuizQuestion;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
@@ -56,6 +64,47 @@ final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the launcher with no network, so the prebuilt database is in place and left as it is. */
+    static MainActivity startOffline() {
+        goOffline();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A question as the online refresh hands it to SqlLiteDbHelper.UpdateLocalDatabase. */
+    static QuizQuestion question(int recId, int level, String text, String a, String b, String c, String d, String right, String base64) {
+        QuizQuestion quiz = new QuizQuestion();
+        quiz.setQueId(recId);
+        quiz.setRecID(recId);
+        quiz.setQuestion(text);
+        quiz.setOptionA(a);
+        quiz.setOptionB(b);
+        quiz.setOptionC(c);
+        quiz.setOptionD(d);
+        quiz.setCorrectAnswer(right);
+        quiz.setGraphicType("");
+        quiz.setQuizLevel(level);
+        quiz.setGraphicBase64(base64);
+        return quiz;
+    }
+
+    /** Starts the activity that the given one started last, which must be of the given class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks the action bar's custom button (back, home or exit). */
+    static void clickBarButton(Activity activity) {
+        activity.getActionBar().getCustomView().findViewById(R.id.back_button).performClick();
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
