@@ -86,6 +86,7 @@ public class WaitFragment extends DialogFragment implements WaitJSONAsyncTask.Wa
 			{
 				WaitJSONAsyncTask jsonTask = new WaitJSONAsyncTask();
 				jsonTask.setListener(listener);
+				jsonTask.execute(currentStation.getStationURL());
 			}
 		});
 
