@@ -202,7 +202,7 @@ public class PracticeActivity extends Activity {
                 parentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        isPractice = true;
+                        isPractice = false;
                         testType = 0;
                         parseTest("Parent_Questions.txt");
                     }

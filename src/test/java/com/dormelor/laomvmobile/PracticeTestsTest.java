@@ -113,7 +113,8 @@ public class PracticeTestsTest {
 
     @Test
     public void theLanguageButtonsSwitchLabelsAndTestTypes() {
-        PracticeActivity practice = openPractice(LIGHT, question(4, 4, "¿Luz roja?", "Parar", "Seguir", "", "", "A", ""));
+        PracticeActivity practice = openPractice(LIGHT, question(4, 4, "¿Luz roja?", "Parar", "Seguir", "", "", "A", ""),
+                question(6, 0, "Do you talk with your teen about driving?", "Yes", "No", "", "", "A", ""));
 
         click(practice, R.id.spanish_button);
         assertEquals("Pruebas de Práctica", text(practice, R.id.practice_title));
@@ -128,6 +129,8 @@ public class PracticeTestsTest {
         assertEquals("Written Practice Test", text(practice, R.id.test1_button));
         click(practice, R.id.test1_button);
         assertEquals("Red light?", text(next(practice, QuestionActivity.class), R.id.question_text));
+        click(practice, R.id.parent_quiz_button);
+        assertFalse(next(practice, QuestionActivity.class).currentTest.getIsPractice());
     }
 
     @Test
