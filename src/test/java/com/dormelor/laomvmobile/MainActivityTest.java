@@ -2,6 +2,7 @@ package com.dormelor.laomvmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -31,5 +32,15 @@ public class MainActivityTest {
         assertEquals("Practice", ((TextView) activity.findViewById(R.id.practiceButton)).getText().toString());
         assertEquals("Schedule", ((TextView) activity.findViewById(R.id.scheduleButton)).getText().toString());
         assertEquals("Services", ((TextView) activity.findViewById(R.id.servicesButton)).getText().toString());
+    }
+
+    @Test
+    public void scheduleOpensTheOnlineServicesInABrowser() {
+        MainActivity activity = TestSupport.startOffline();
+        TestSupport.click(activity, R.id.scheduleButton);
+
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://online-services.example/do-it-online", browser.getDataString());
     }
 }
