@@ -109,7 +109,7 @@ public class QuestionActivity extends FragmentActivity
             questionTitle.setText("Parent Quiz");
             if( currentTest.getTestType() == 0 )
             {
-                questionTitle.setText("Practice Test");
+                questionTitle.setText("Parent Quiz");
             }
             else
             {

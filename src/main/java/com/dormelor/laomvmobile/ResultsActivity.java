@@ -69,6 +69,7 @@ public class ResultsActivity extends Activity{
 		TextView titleText = (TextView)findViewById(R.id.results_title);
 		TextView testText = (TextView)findViewById(R.id.results_test);
 		if (currentTest.getIsPractice()) {
+			testTitle = "the Practice Test";
 			titleText.setText("Practice Test Score");
 			testText.setText(testTitle);
 		}

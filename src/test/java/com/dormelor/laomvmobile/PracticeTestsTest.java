@@ -228,13 +228,13 @@ public class PracticeTestsTest {
         share(results, 1);
         Intent twitter = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, twitter.getAction());
-        assertTrue(twitter.getData().toString().contains("I received a score of 33 on"));
+        assertEquals("https://twitter.com/intent/tweet?text=I received a score of 33 on the Practice Test using the LA OMV mobile app!%0A%0ATook LA OMV practice driving test. Try it!", twitter.getData().toString());
 
         share(results, 2);
         Intent email = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("LA OMV Mobile App", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("I received a score of 33%"));
+        assertEquals("I received a score of 33% on the Practice Test using the LA OMV mobile app!\n\nTook LA OMV practice driving test. Try it!", email.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -242,6 +242,7 @@ public class PracticeTestsTest {
         PracticeActivity practice = openPractice(question(6, 0, "Do you talk with your teen about driving?", "Yes", "No", "", "", "A", ""));
         click(practice, R.id.parent_quiz_button);
         QuestionActivity test = next(practice, QuestionActivity.class);
+        assertEquals("Parent Quiz", text(test, R.id.question_title));
         answerAll(test, "Do you talk with your teen about driving?", "Yes");
         ParentActivity parent = next(test, ParentActivity.class);
 
