@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
         try {
             this.dbHelper.CheckIfDatabaseFileModified();
         } catch (Exception e) {
-            Log.v("Drror", e.getMessage());
+            Log.v("Drror", String.valueOf(e.getMessage()));
         }
         this.dbHelper.openDataBase();
         // The download starts only if a network is connected or a DNS lookup succeeds. Otherwise

@@ -133,7 +133,7 @@ public class PopulateLocalDatabase extends QuizQuestionService {
 
                 if (jsonProduct.getString("OmvType").equals("OMV")) {
                     station.setIsDMV(true);
-                }else{station.setIsDMV(true);}
+                }else{station.setIsDMV(false);}
 
                 station.setName(jsonProduct.getString("Name"));
                 station.setaddress(jsonProduct.getString("Addr"));

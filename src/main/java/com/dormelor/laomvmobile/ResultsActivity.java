@@ -249,7 +249,7 @@ public class ResultsActivity extends Activity{
 				return true;
 			case 2: // Email
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "LA OMV Mobile App");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "I received a score of "+testPercent+"% on "+testTitle+" using the LA OMV mobile app!"+"\n\nTook LA OMV practice driving test. Try it!");
 				startActivity(emailIntent);

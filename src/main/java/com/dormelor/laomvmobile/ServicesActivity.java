@@ -45,7 +45,6 @@ public class ServicesActivity extends Activity {
         if (this.adapter.levels.isEmpty()) {
             super.onBackPressed();
         } else {
-            this.adapter.levels.remove(this.adapter.levels.size() - 1);
             this.adapter.goUpOneLevel();
         }
     }

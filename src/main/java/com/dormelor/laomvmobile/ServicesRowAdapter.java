@@ -46,14 +46,15 @@ public class ServicesRowAdapter extends BaseAdapter {
     }
 
     public void goUpOneLevel(){
-        // Rebuilds the shown list by following each stored position from the root. For example,
-        // levels [2, 0] shows finalList.get(2).getSubs().get(0).getSubs(), and an empty path shows
-        // the root.
+        // Drops the last stored position, then rebuilds the shown list by following the rest from
+        // the root. For example, levels [2, 0] becomes [2] and shows finalList.get(2).getSubs(),
+        // and a path of one position, or none, shows the root.
         if (levels.size() == 0){
             servicesList = finalList;
             notifyDataSetChanged();
         }
         else{
+            levels.remove(levels.size() - 1);
             List<ServiceObj> tmp = finalList;
             for(Integer lvl : levels){
                 tmp = tmp.get(lvl).getSubs();

@@ -58,21 +58,32 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		// The Rec_ID 1 row is the only version row that GetLocalDatabaseVersion reads. The version
-		// is written before the questions are replaced.
-		db.execSQL("UPDATE db_version SET DBVersion = '" + onlineDatabaseVersion + "' WHERE Rec_ID = 1");
-
-		// All questions are removed first. A null list therefore leaves the table empty.
-		db.execSQL("DELETE FROM questions");
-
-		if(quiz != null)
+		// One transaction: a failed insert, or a stop partway, keeps the old rows and version, so
+		// the next start syncs again.
+		db.beginTransaction();
+		try
 		{
-			for (int i = 0; quiz.size() > i; i++)
+			// The Rec_ID 1 row is the only version row that GetLocalDatabaseVersion reads. The
+			// version is written before the questions are replaced.
+			db.execSQL("UPDATE db_version SET DBVersion = '" + onlineDatabaseVersion + "' WHERE Rec_ID = 1");
+
+			// All questions are removed first. A null list therefore leaves the table empty.
+			db.execSQL("DELETE FROM questions");
+
+			if(quiz != null)
 			{
-				// String.valueOf turns a null getter result into the text "null", not SQL NULL.
-				// The checks on column 10 elsewhere only catch null and "".
-				db.execSQL("INSERT INTO questions (Que_id, Rec_id, Question, OptionA, OptionB, OptionC, OptionD, RightAns, quiz_level, GraphicBase64) VALUES (?,?,?,?,?,?,?,?,?,?)", new Object[]{String.valueOf(quiz.get(i).getQueID()), String.valueOf(quiz.get(i).getRecID()), String.valueOf(quiz.get(i).getQuestion()), String.valueOf(quiz.get(i).getOptionA()), String.valueOf(quiz.get(i).getOptionB()), String.valueOf(quiz.get(i).getOptionC()), String.valueOf(quiz.get(i).getOptionD()), String.valueOf(quiz.get(i).getRightAns()), String.valueOf(quiz.get(i).getQuiz_level()), String.valueOf(quiz.get(i).getGraphicBase64())});
+				for (int i = 0; quiz.size() > i; i++)
+				{
+					// String.valueOf turns a null getter result into the text "null", not SQL NULL.
+					// The checks on column 10 elsewhere only catch null and "".
+					db.execSQL("INSERT INTO questions (Que_id, Rec_id, Question, OptionA, OptionB, OptionC, OptionD, RightAns, quiz_level, GraphicBase64) VALUES (?,?,?,?,?,?,?,?,?,?)", new Object[]{String.valueOf(quiz.get(i).getQueID()), String.valueOf(quiz.get(i).getRecID()), String.valueOf(quiz.get(i).getQuestion()), String.valueOf(quiz.get(i).getOptionA()), String.valueOf(quiz.get(i).getOptionB()), String.valueOf(quiz.get(i).getOptionC()), String.valueOf(quiz.get(i).getOptionD()), String.valueOf(quiz.get(i).getRightAns()), String.valueOf(quiz.get(i).getQuiz_level()), String.valueOf(quiz.get(i).getGraphicBase64())});
+				}
 			}
+			db.setTransactionSuccessful();
+		}
+		finally
+		{
+			db.endTransaction();
 		}
 		db.close();
 	}
@@ -82,19 +93,30 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		db.execSQL("UPDATE db_version SET DBVersion = '" + onlineDatabaseVersion + "' WHERE Rec_ID = 1");
-
-		// All stations are removed first. A null list therefore leaves the table empty.
-		db.execSQL("DELETE FROM omv_locations");
-
-		if(stations != null)
+		// One transaction: a failed insert, or a stop partway, keeps the old rows and version, so
+		// the next start syncs again.
+		db.beginTransaction();
+		try
 		{
-			for (int i = 0; stations.size() > i; i++)
+			db.execSQL("UPDATE db_version SET DBVersion = '" + onlineDatabaseVersion + "' WHERE Rec_ID = 1");
+
+			// All stations are removed first. A null list therefore leaves the table empty.
+			db.execSQL("DELETE FROM omv_locations");
+
+			if(stations != null)
 			{
-				// The reads use SELECT * positions, which follow the table's declared column
-				// order, not the order of this column list.
-				db.execSQL("INSERT INTO omv_locations (locationID, omvType, lat, lng, name, URL, address, hours, phone, fax, omvServices, parish) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{String.valueOf(stations.get(i).getStationID()), String.valueOf(stations.get(i).getsubType()), String.valueOf(stations.get(i).getLat()), String.valueOf(stations.get(i).getLng()), String.valueOf(stations.get(i).getName()), String.valueOf(stations.get(i).getURL()), String.valueOf(stations.get(i).getaddress()), String.valueOf(stations.get(i).gethours()), String.valueOf(stations.get(i).getPhone()), String.valueOf(stations.get(i).getFax()), String.valueOf(stations.get(i).getServices()), String.valueOf(stations.get(i).getParish())});
+				for (int i = 0; stations.size() > i; i++)
+				{
+					// The reads use SELECT * positions, which follow the table's declared column
+					// order, not the order of this column list.
+					db.execSQL("INSERT INTO omv_locations (locationID, omvType, lat, lng, name, URL, address, hours, phone, fax, omvServices, parish) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{String.valueOf(stations.get(i).getStationID()), String.valueOf(stations.get(i).getsubType()), String.valueOf(stations.get(i).getLat()), String.valueOf(stations.get(i).getLng()), String.valueOf(stations.get(i).getName()), String.valueOf(stations.get(i).getURL()), String.valueOf(stations.get(i).getaddress()), String.valueOf(stations.get(i).gethours()), String.valueOf(stations.get(i).getPhone()), String.valueOf(stations.get(i).getFax()), String.valueOf(stations.get(i).getServices()), String.valueOf(stations.get(i).getParish())});
+				}
 			}
+			db.setTransactionSuccessful();
+		}
+		finally
+		{
+			db.endTransaction();
 		}
 		db.close();
 	}
@@ -120,6 +142,11 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper
 
 			db.close();
 			i = databaseVersion;
+		}
+		else
+		{
+			cursor.close();
+			db.close();
 		}
 
 		return i;
@@ -181,6 +208,11 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper
 
 			db.close();
 		}
+		else
+		{
+			cursor.close();
+			db.close();
+		}
 
 		return station;
 	}
@@ -237,6 +269,11 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper
 			db.close();
 			station = this.station;
 		}
+		else
+		{
+			cursor.close();
+			db.close();
+		}
 
 		return station;
 	}
@@ -291,6 +328,11 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper
 
 			db.close();
 			station = this.station;
+		}
+		else
+		{
+			cursor.close();
+			db.close();
 		}
 
 		return station;
@@ -471,12 +513,18 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper
 					image = BitmapFactory
 							.decodeByteArray(encodeByte, 0, encodeByte.length,options);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					image.compress(Bitmap.CompressFormat.JPEG, 20, baos);
+					// Text that is no image, such as "null" from a sync, decodes to no bitmap and
+					// leaves the picture empty.
+					if (image != null)
+					{
+						image.compress(Bitmap.CompressFormat.JPEG, 20, baos);
+					}
 					byte[] b = baos.toByteArray();
 
 					// Call Garbage Collector
 					System.gc();
 					String image_str = Base64.encodeToString(b, Base64.DEFAULT);
+					que.setImage(image_str);
 				}
 				else
 				{
@@ -494,6 +542,8 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper
 		}
 		else
 		{
+			cursor.close();
+			db.close();
 			return null;
 		}
 

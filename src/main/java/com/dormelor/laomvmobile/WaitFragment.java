@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Dialog listing a station's services. setCurrentStation must be called before the view is
- * created, because onCreateView reads the station.
+ * first created, because onCreateView reads the station.
  */
 public class WaitFragment extends DialogFragment implements WaitJSONAsyncTask.WaitListener
 {
@@ -36,6 +36,19 @@ public class WaitFragment extends DialogFragment implements WaitJSONAsyncTask.Wa
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
 		currentActivity = getActivity();
+		// A dialog recreated by the system, after a rotation say, gets its station back from the
+		// saved state, as setCurrentStation is not called again.
+		if(savedInstanceState != null)
+		{
+			currentStation = savedInstanceState.getParcelable("currentStation");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("currentStation", currentStation);
 	}
 
 	@Override

@@ -18,12 +18,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dormelor.laomvmobile.model.Question;
 import com.dormelor.laomvmobile.model.QuizQuestion;
 import com.dormelor.laomvmobile.parser.QuestionXMLParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,20 @@ public class PracticeTestsTest {
         Intent home = shadowOf(practice).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void aQuestionKeepsItsPictureAndOneSyncedWithoutAPictureStillOpens() {
+        // As on a device, bytes that are no image decode to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        PracticeActivity practice = openPractice(LIGHT, question(7, 1, "Yield sign?", "Slow down", "Stop", "", "", "A", null));
+        click(practice, R.id.test1_button);
+        QuestionActivity test = next(practice, QuestionActivity.class);
+
+        assertEquals(2, test.currentTest.getQuestionList().size());
+        for (Question question : test.currentTest.getQuestionList()) {
+            assertEquals(question.getQuestion(), question.getQuestion().equals("Red light?"), !question.getImage().isEmpty());
+        }
     }
 
     @Test
@@ -233,6 +249,7 @@ public class PracticeTestsTest {
         share(results, 2);
         Intent email = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("text/plain", email.getType());
         assertEquals("LA OMV Mobile App", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("I received a score of 33% on the Practice Test using the LA OMV mobile app!\n\nTook LA OMV practice driving test. Try it!", email.getStringExtra(Intent.EXTRA_TEXT));
     }

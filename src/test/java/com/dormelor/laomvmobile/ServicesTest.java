@@ -22,7 +22,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,7 +121,12 @@ public class ServicesTest {
 
     /** Shows the dialog as its caller does, for an office with the given services. */
     private WaitFragment showWaitTimes(Service... services) {
-        MainActivity host = TestSupport.startOffline();
+        TestSupport.goOffline();
+        return showWaitTimes(Robolectric.buildActivity(MainActivity.class).setup(), services);
+    }
+
+    private WaitFragment showWaitTimes(ActivityController<MainActivity> controller, Service... services) {
+        MainActivity host = controller.get();
         Station station = new Station();
         station.setName("Alpha Office");
         station.setStationURL("https://uat.portal.example/api/waittimes/A-1");
@@ -161,6 +168,18 @@ public class ServicesTest {
         ((TextView) fragment.getView().findViewById(R.id.done_button)).performClick();
         fragment.getFragmentManager().executePendingTransactions();
         assertFalse(fragment.isAdded());
+    }
+
+    @Test
+    public void theWaitTimesDialogStaysWhenTheScreenRotates() {
+        TestSupport.goOffline();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        showWaitTimes(controller, service("Licenses", 3, "10 min", true, ""));
+
+        controller.recreate();
+        WaitFragment fragment = (WaitFragment) controller.get().getFragmentManager().findFragmentByTag("wait");
+        assertEquals("Alpha Office", ((TextView) fragment.getView().findViewById(R.id.wait_header)).getText().toString());
+        assertEquals(Arrays.asList("Licenses: 3 in line - 10 min wait"), waitRows(fragment));
     }
 
     @Test

@@ -18,7 +18,7 @@ public class QuestionXMLParser {
 	Test parsedTest = null;
 	
 	/**
-	 * Errors are only printed, which can leave the Test partial or null.
+	 * Errors are printed and leave the Test null, so a failed read is not taken for a whole one.
 	 */
 	public void getQuestionsFromParser(InputStream xmlFile)
 	{
@@ -32,8 +32,10 @@ public class QuestionXMLParser {
 			
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			parsedTest = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			parsedTest = null;
 		}
 		
 	}

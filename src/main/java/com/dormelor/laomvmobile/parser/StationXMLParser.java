@@ -30,8 +30,10 @@ public class StationXMLParser {
 			
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			stationList = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			stationList = null;
 		}
 		
 	}
@@ -92,8 +94,7 @@ public class StationXMLParser {
 	}
 	
 	/**
-	 * This is null until parsing starts, and after an error it holds only the stations read so
-	 * far.
+	 * This is null until parsing starts, and after an error.
 	 */
 	public ArrayList<Station> getStationList(){return stationList;}
 }
