@@ -54,7 +54,7 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
         // separateListByStationType creates, and from the sorted stationList.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.branch_activity);
-        LayoutInflater inflator = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup root = (ViewGroup) findViewById(android.R.id.content).getRootView();
         View v = inflator.inflate(R.layout.location_list_bar, root, false);
         ActionBar actionBar = getActionBar();
@@ -111,7 +111,7 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
         final ListView dmvListView = (ListView) findViewById(R.id.dmv_list);
         // INVISIBLE until its tab first builds its content, so the lists sharing the layout do not
         // show on top of each other.
-        dmvListView.setVisibility(4);
+        dmvListView.setVisibility(View.INVISIBLE);
         BranchAdapter dmvAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, (Station[]) this.dmvList.toArray(new Station[this.dmvList.size()]), this.stationList);
         dmvListView.setAdapter(dmvAdapter);
         dmvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -122,7 +122,7 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
             }
         });
         final ListView aaaListView = (ListView) findViewById(R.id.aaa_list);
-        aaaListView.setVisibility(4);
+        aaaListView.setVisibility(View.INVISIBLE);
         BranchAdapter aaaAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, (Station[]) this.aaaList.toArray(new Station[this.aaaList.size()]), this.stationList);
         aaaListView.setAdapter(aaaAdapter);
         aaaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,7 +148,7 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
             @Override
             public View createTabContent(String tag) {
                 // Made VISIBLE here because it was hidden in onCreate.
-                dmvListView.setVisibility(0);
+                dmvListView.setVisibility(View.VISIBLE);
                 return dmvListView;
             }
         });
@@ -157,7 +157,7 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
         tab3.setContent(new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
-                aaaListView.setVisibility(0);
+                aaaListView.setVisibility(View.VISIBLE);
                 return aaaListView;
             }
         });
@@ -232,12 +232,11 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
                 this.dmvList.add(s);
             }
         }
-        LocationManager loc = (LocationManager) getSystemService("location");
-        Location location = loc.getLastKnownLocation("gps");
+        LocationManager loc = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location location = loc.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         // With no GPS fix, distances are left untouched and stationList keeps its incoming order.
-        // The toast uses LENGTH_LONG.
         if (location == null) {
-            Toast.makeText(this, "There was a problem determining GPS location. Nearest locations may not be accurate", 1).show();
+            Toast.makeText(this, "There was a problem determining GPS location. Nearest locations may not be accurate", Toast.LENGTH_LONG).show();
             return;
         }
         double clong = location.getLongitude();
@@ -279,11 +278,11 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
     @Override
     public void downloadFailed() {
         // Posted with runOnUiThread so the toast is shown on the UI thread whatever thread calls
-        // this. Duration is LENGTH_SHORT.
+        // this.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(BranchActivity.this.getApplicationContext(), "Download failed.  Please check your internet connection and try again later.", 0).show();
+                Toast.makeText(BranchActivity.this.getApplicationContext(), "Download failed.  Please check your internet connection and try again later.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.dormelor.laomvmobile;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class LocationsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_locations);
-        LayoutInflater inflator = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup root = (ViewGroup) findViewById(android.R.id.content).getRootView();
         View v = inflator.inflate(R.layout.back_action_location_info, root, false);
         ActionBar actionBar = getActionBar();
@@ -67,7 +68,7 @@ public class LocationsActivity extends Activity {
                 // A geo URI with a query puts a labelled pin at the coordinates, e.g.
                 // "geo:0,0?q=34.05,-118.25(Name)".
                 String uri = "geo:0,0?q=" + LocationsActivity.this.displayStation.getLat() + "," + LocationsActivity.this.displayStation.getLng() + "(" + LocationsActivity.this.displayStation.getName() + ")";
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 LocationsActivity.this.currentActivity.startActivity(intent);
             }
         });

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 
 import com.dormelor.laomvmobile.model.QuizQuestion;
 import com.dormelor.laomvmobile.model.Station;
@@ -33,9 +34,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window feature 8 is FEATURE_ACTION_BAR. It must be requested before setContentView, or
-        // the window throws.
-        getWindow().requestFeature(8);
+        // The action bar feature must be requested before setContentView, or the window throws.
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         getActionBar().hide();
         setContentView(R.layout.main_activity);
         this.dbHelper = new SqlLiteDbHelper(this);
@@ -77,9 +77,8 @@ public class MainActivity extends Activity {
         this.scheduleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://online-services.example/do-it-online"));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                browserIntent.setFlags(268435456);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://online-services.example/do-it-online"));
+                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MainActivity.this.currentContext.startActivity(browserIntent);
             }
         });
@@ -94,7 +93,7 @@ public class MainActivity extends Activity {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 

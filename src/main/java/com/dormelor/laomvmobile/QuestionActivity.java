@@ -165,7 +165,7 @@ public class QuestionActivity extends FragmentActivity
         {
             img.setVisibility(View.VISIBLE);
             String bitString  = image;
-            byte[] byteString = Base64.decode( bitString, 0 );
+            byte[] byteString = Base64.decode( bitString, Base64.DEFAULT );
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable=true;
             Bitmap bitImage   = BitmapFactory.decodeByteArray( byteString, 0, byteString.length, options );

@@ -2,6 +2,7 @@ package com.dormelor.laomvmobile;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ public class ServicesActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_services);
-        LayoutInflater inflator = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup root = (ViewGroup) findViewById(android.R.id.content).getRootView();
         View v = inflator.inflate(R.layout.back_action_bar, root, false);
         ActionBar actionBar = getActionBar();

@@ -2,6 +2,7 @@ package com.dormelor.laomvmobile;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -125,8 +126,8 @@ public class ServicesRowAdapter extends BaseAdapter {
         }
 
         holder.text.setText(serviceObj.getTitle());
-        // Color 0 is fully transparent, clearing any background left on a recycled row.
-        view.setBackgroundColor(0);
+        // A transparent background clears any background left on a recycled row.
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
