@@ -99,7 +99,7 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
         // distance order. The click handler indexes the same list, so rows and stations line up.
         separateListByStationType();
         final ListView allListView = (ListView) findViewById(R.id.all_list);
-        BranchAdapter mAllAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, (Station[]) this.stationList.toArray(new Station[this.stationList.size()]), this.stationList);
+        BranchAdapter mAllAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, this.stationList.toArray(new Station[this.stationList.size()]), this.stationList);
         allListView.setAdapter(mAllAdapter);
         allListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
         // INVISIBLE until its tab first builds its content, so the lists sharing the layout do not
         // show on top of each other.
         dmvListView.setVisibility(View.INVISIBLE);
-        BranchAdapter dmvAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, (Station[]) this.dmvList.toArray(new Station[this.dmvList.size()]), this.stationList);
+        BranchAdapter dmvAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, this.dmvList.toArray(new Station[this.dmvList.size()]), this.stationList);
         dmvListView.setAdapter(dmvAdapter);
         dmvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
         });
         final ListView aaaListView = (ListView) findViewById(R.id.aaa_list);
         aaaListView.setVisibility(View.INVISIBLE);
-        BranchAdapter aaaAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, (Station[]) this.aaaList.toArray(new Station[this.aaaList.size()]), this.stationList);
+        BranchAdapter aaaAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, this.aaaList.toArray(new Station[this.aaaList.size()]), this.stationList);
         aaaListView.setAdapter(aaaAdapter);
         aaaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -188,7 +188,6 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
         this.mSearchTw = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                s.toString();
                 ArrayList<Station> filterList = new ArrayList<>();
                 for (int i = 0; i < station.size(); i++) {
                     if (station.get(i).getStationID().contains(s)) {

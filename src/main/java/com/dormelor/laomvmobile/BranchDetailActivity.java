@@ -37,7 +37,7 @@ public class BranchDetailActivity extends Activity {
                 BranchDetailActivity.this.onBackPressed();
             }
         });
-        Station currentStation = (Station) getIntent().getExtras().getParcelable("currentStation");
+        Station currentStation = getIntent().getExtras().getParcelable("currentStation");
         WebView webView = (WebView) findViewById(R.id.branch_web_view);
         webView.loadUrl(currentStation.getStationURL());
     }

@@ -48,9 +48,8 @@ public class LocationsActivity extends Activity {
         });
         // Key must match the "currentStation" extra written by BranchActivity. Without extras this
         // line throws.
-        this.currentStation = (Station) getIntent().getExtras().getParcelable("currentStation");
+        this.currentStation = getIntent().getExtras().getParcelable("currentStation");
         String locationID = this.currentStation.getStationID();
-        this.currentStation.getaddress();
         this.dbHelper = new SqlLiteDbHelper(this);
         this.displayStation = this.dbHelper.Get_LocationDetails(locationID);
         TextView textLocation = (TextView) findViewById(R.id.textViewName);

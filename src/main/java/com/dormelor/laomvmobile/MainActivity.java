@@ -120,14 +120,10 @@ public class MainActivity extends Activity {
         @Override
         public void execute() {
             super.execute();
-            new ProcessData().execute(new String[0]);
+            new ProcessData().execute();
         }
 
         public class ProcessData extends PopulateLocalDatabase.DownloadJsonData {
-            public ProcessData() {
-                super();
-            }
-
             @Override
             protected void onPostExecute(String webData) {
                 List<QuizQuestion> quiz = MainActivity.this.processProduct.getMProduct();

@@ -54,7 +54,7 @@ public class ParentActivity extends Activity {
         setContentView(R.layout.parent_activity);
         // The caller must put a Test parcelable under "currentTest". If the intent has no extras,
         // getExtras() returns null and this line throws.
-        currentTest = (Test)getIntent().getExtras().getParcelable("currentTest");
+        currentTest = getIntent().getExtras().getParcelable("currentTest");
         LayoutInflater inflator = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The root is passed so layout params resolve, but the view is not attached (false),

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * endpoints. The results are parsed into fields that the getters below read.
  */
 public class PopulateLocalDatabase extends QuizQuestionService {
-    private String LOG_TAG = com.dormelor.laomvmobile.PopulateLocalDatabase.class.getSimpleName();
+    private String LOG_TAG = PopulateLocalDatabase.class.getSimpleName();
     private List<QuizQuestion> mProduct; //MAKE LIST FOR QuizQuestion Model
     static Context ctx;
     private int oDatabaseVersion;
@@ -53,22 +53,22 @@ public class PopulateLocalDatabase extends QuizQuestionService {
     @Override
     public void execute() {
         //the base service's raw URL is set to the questions URL
-        super.setmRawUrl(mDestinationUri.toString());
+        super.setmRawUrl(mDestinationUri);
 
         DownloadJsonData downloadRawData = new DownloadJsonData();
-        Log.v(LOG_TAG, "Build URI = " + mDestinationUri.toString());
+        Log.v(LOG_TAG, "Build URI = " + mDestinationUri);
         // The three downloads are separate tasks with no ordering between them. The getters stay
         // empty, or the version stays 0, until the matching onPostExecute has run, not when
         // execute() returns.
-        downloadRawData.execute(mDestinationUri.toString());
+        downloadRawData.execute(mDestinationUri);
 
         DownloadJsonData2 downloadRawData2 = new DownloadJsonData2();
-        Log.v(LOG_TAG, "Build URI2 = " + mDBOnlineVersionUri.toString());
-        downloadRawData2.execute(mDBOnlineVersionUri.toString());
+        Log.v(LOG_TAG, "Build URI2 = " + mDBOnlineVersionUri);
+        downloadRawData2.execute(mDBOnlineVersionUri);
 
         DownloadJsonData3 downloadRawData3 = new DownloadJsonData3();
-        Log.v(LOG_TAG, "Build URI3 = " + mDBOnlineLocationUri.toString());
-        downloadRawData3.execute(mDBOnlineLocationUri.toString());
+        Log.v(LOG_TAG, "Build URI3 = " + mDBOnlineLocationUri);
+        downloadRawData3.execute(mDBOnlineLocationUri);
     }
 
     public boolean locationURL() {
@@ -212,7 +212,6 @@ public class PopulateLocalDatabase extends QuizQuestionService {
                 quiz.setQuizLevel(jsonProduct.getInt("QuizLevel"));
                 String base64String= jsonProduct.getString("GraphicBase64");
                 quiz.setGraphicBase64(base64String);
-                new QuizQuestion(String.valueOf(quiz.getRecID()),quiz.getQuestion(),quiz.getOptionA(),quiz.getOptionB(),quiz.getOptionC());
 
                 // If a later element lacks a key, the questions added before it remain and the
                 // rest are skipped.
@@ -240,7 +239,7 @@ public class PopulateLocalDatabase extends QuizQuestionService {
         @Override
         protected String doInBackground(String... params) {
             // The passed params are ignored; this task always fetches the questions URL.
-            String[] par= {mDestinationUri.toString()};
+            String[] par= {mDestinationUri};
             return super.doInBackground(par);
         }
     }
@@ -257,7 +256,7 @@ public class PopulateLocalDatabase extends QuizQuestionService {
         @Override
         protected String doInBackground(String... params) {
             // The passed params are ignored; this task always fetches the version URL.
-            String[] par = {mDBOnlineVersionUri.toString()};
+            String[] par = {mDBOnlineVersionUri};
             return super.doInBackground(par);
         }
     }
@@ -274,7 +273,7 @@ public class PopulateLocalDatabase extends QuizQuestionService {
         @Override
         protected String doInBackground(String... params) {
             // The passed params are ignored; this task always fetches the locations URL.
-            String[] par = {mDBOnlineLocationUri.toString()};
+            String[] par = {mDBOnlineLocationUri};
             return super.doInBackground(par);
         }
     }

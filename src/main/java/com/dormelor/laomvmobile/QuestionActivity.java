@@ -91,7 +91,7 @@ public class QuestionActivity extends FragmentActivity
         });
 
         //get current test
-        currentTest                     = (Test) getIntent().getExtras().getParcelable("currentTest");
+        currentTest                     = getIntent().getExtras().getParcelable("currentTest");
         isReview                        = getIntent().getExtras().getBoolean("isReview");
 
         TextView questionTitle          = (TextView) findViewById(R.id.question_title);
@@ -164,8 +164,7 @@ public class QuestionActivity extends FragmentActivity
         else if (!image.equals(""))
         {
             img.setVisibility(View.VISIBLE);
-            String bitString  = image;
-            byte[] byteString = Base64.decode( bitString, Base64.DEFAULT );
+            byte[] byteString = Base64.decode( image, Base64.DEFAULT );
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable=true;
             Bitmap bitImage   = BitmapFactory.decodeByteArray( byteString, 0, byteString.length, options );

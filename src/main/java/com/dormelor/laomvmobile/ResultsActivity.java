@@ -45,7 +45,7 @@ public class ResultsActivity extends Activity{
 
 		// The launch intent must carry a Test parcel under "currentTest"; everything below reads
 		// it.
-		currentTest = (Test) getIntent().getExtras().getParcelable("currentTest");
+		currentTest = getIntent().getExtras().getParcelable("currentTest");
 
 		LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflator.inflate(R.layout.back_action_bar, (ViewGroup) this.findViewById(android.R.id.content).getRootView(), false);
@@ -250,8 +250,8 @@ public class ResultsActivity extends Activity{
 			case 2: // Email
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("text/plain");
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "LA OMV Mobile App");
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "I received a score of "+testPercent+"% on "+testTitle+" using the LA OMV mobile app!"+"\n\nTook LA OMV practice driving test. Try it!");
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "LA OMV Mobile App");
+				emailIntent.putExtra(Intent.EXTRA_TEXT, "I received a score of "+testPercent+"% on "+testTitle+" using the LA OMV mobile app!"+"\n\nTook LA OMV practice driving test. Try it!");
 				startActivity(emailIntent);
 				return true;
 		}

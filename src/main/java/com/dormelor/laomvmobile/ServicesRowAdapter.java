@@ -143,7 +143,7 @@ public class ServicesRowAdapter extends BaseAdapter {
                 else{
                     // The position is relative to the current level. It is recorded so
                     // goUpOneLevel can replay the path from the root.
-                    levels.add(new Integer(position));
+                    levels.add(position);
                     servicesList = serviceObj.getSubs();
                     notifyDataSetChanged();
                 }
@@ -212,7 +212,7 @@ public class ServicesRowAdapter extends BaseAdapter {
             final List<ServiceObj> subs = new ArrayList<>();
             final JSONArray subsArray = jsonObject.getJSONArray("subs");
             for(int i=0; i < subsArray.length(); i++){
-                final JSONObject tmpService = (JSONObject) subsArray.getJSONObject(i);
+                final JSONObject tmpService = subsArray.getJSONObject(i);
                 subs.add(jsonObjectToServiceStack(tmpService));
             }
             serviceObj.setSubs(subs);
