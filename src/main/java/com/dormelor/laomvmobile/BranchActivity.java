@@ -99,8 +99,8 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
         // distance order. The click handler indexes the same list, so rows and stations line up.
         separateListByStationType();
         final ListView allListView = (ListView) findViewById(R.id.all_list);
-        BranchAdapter mAllAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, this.stationList.toArray(new Station[this.stationList.size()]), this.stationList);
-        allListView.setAdapter(mAllAdapter);
+        BranchAdapter allAdapter = new BranchAdapter(this.currentContext, R.layout.branch_list_item, this.stationList.toArray(new Station[this.stationList.size()]), this.stationList);
+        allListView.setAdapter(allAdapter);
         allListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -275,7 +275,7 @@ public class PracticeActivity extends Activity {
     void parseTest( String testXML) {
             try {
                 SqlLiteDbHelper helper = new SqlLiteDbHelper(this);
-                Test currentTest = helper.Get_ContactDetails(testType);
+                Test currentTest = helper.Get_PracticeTest(testType);
                 // A null result means the database has no questions for this type; the user stays
                 // on this screen.
                 if (currentTest == null) {//there are no questions for this test

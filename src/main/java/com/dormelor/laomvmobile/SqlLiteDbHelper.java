@@ -362,7 +362,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper
 	 * level has none. Questions are appended to the helper's single test field, so repeated calls
 	 * keep adding to the same Test.
 	 */
-	public Test Get_ContactDetails(int testSelection)
+	public Test Get_PracticeTest(int testSelection)
 	{
 
 		SQLiteDatabase db = this.getReadableDatabase();

@@ -191,7 +191,7 @@ public class OfficesTest {
         String xml = "<locations><location id=\"1\" type=\"DMV\" lat=\"30.5\" lng=\"-91.5\" name=\"One\"/>"
                 + "<location id=\"2\" type=\"AAA\" lat=\"29.5\" lng=\"-90.5\" name=\"Two\"></location></locations>";
         StationXMLParser parser = new StationXMLParser();
-        parser.getQuestionsFromParser(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        parser.getStationsFromParser(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 
         List<Station> stations = parser.getStationList();
         assertEquals(2, stations.size());

@@ -69,13 +69,13 @@ public class OnlineRefreshTest {
         MainActivity activity = startAndRefresh();
 
         assertEquals(3, new SqlLiteDbHelper(activity).GetLocalDatabaseVersion());
-        Test level1 = new SqlLiteDbHelper(activity).Get_ContactDetails(1);
+        Test level1 = new SqlLiteDbHelper(activity).Get_PracticeTest(1);
         assertEquals(1, level1.getQuestionList().size());
         Question question = level1.getQuestionList().get(0);
         assertEquals("Don't you stop at a red light?", question.getQuestion());
         assertTrue(question.getAnswerList().contains("It's required"));
         assertEquals("It's required", question.getAnswerList().get(question.getCorrectAnswer()));
-        assertEquals(1, new SqlLiteDbHelper(activity).Get_ContactDetails(2).getQuestionList().size());
+        assertEquals(1, new SqlLiteDbHelper(activity).Get_PracticeTest(2).getQuestionList().size());
         assertEquals(Arrays.asList("A-1", "B-2"), stationIds(new SqlLiteDbHelper(activity)));
     }
 
@@ -85,7 +85,7 @@ public class OnlineRefreshTest {
         MainActivity activity = startAndRefresh();
 
         assertEquals(0, new SqlLiteDbHelper(activity).GetLocalDatabaseVersion());
-        assertNull(new SqlLiteDbHelper(activity).Get_ContactDetails(1));
+        assertNull(new SqlLiteDbHelper(activity).Get_PracticeTest(1));
         assertTrue(stationIds(new SqlLiteDbHelper(activity)).isEmpty());
     }
 
@@ -96,7 +96,7 @@ public class OnlineRefreshTest {
         MainActivity activity = startAndRefresh();
 
         assertEquals(0, new SqlLiteDbHelper(activity).GetLocalDatabaseVersion());
-        assertNull(new SqlLiteDbHelper(activity).Get_ContactDetails(1));
+        assertNull(new SqlLiteDbHelper(activity).Get_PracticeTest(1));
         assertTrue(stationIds(new SqlLiteDbHelper(activity)).isEmpty());
     }
 }

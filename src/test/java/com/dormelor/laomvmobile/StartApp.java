@@ -45,7 +45,7 @@ public class StartApp {
             SqlLiteDbHelper dbHelper = new SqlLiteDbHelper(app);
             int questions = 0;
             for (int level = 1; level <= 2; level++) {
-                Test test = new SqlLiteDbHelper(app).Get_ContactDetails(level);
+                Test test = new SqlLiteDbHelper(app).Get_PracticeTest(level);
                 questions += test == null ? 0 : test.getQuestionList().size();
             }
             dbHelper.Get_StationDetails();

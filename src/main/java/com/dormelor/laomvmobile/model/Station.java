@@ -72,9 +72,9 @@ public class Station implements Parcelable
         services = oservices;
     }
 
-    public void setParish(String oservices)
+    public void setParish(String oparish)
     {
-        parish = oservices;
+        parish = oparish;
     }
 
     /**

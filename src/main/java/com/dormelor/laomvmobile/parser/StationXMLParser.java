@@ -18,7 +18,7 @@ public class StationXMLParser {
 	
 	ArrayList<Station> stationList = null;
 	
-	public void getQuestionsFromParser(InputStream xmlFile)
+	public void getStationsFromParser(InputStream xmlFile)
 	{
 		//Create the parser
 		try {
