@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3 to J6, J15 and StationXMLParser (J16): the offices, from the main menu. */
+/** The offices from the main menu, and StationXMLParser. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficesTest {
 

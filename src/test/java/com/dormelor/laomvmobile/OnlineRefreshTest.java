@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J2: MainActivity's online refresh of the local database, against the stand-in quiz API. */
+/** MainActivity's online refresh of the local database, against the stand-in quiz API. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineRefreshTest {
     @Rule

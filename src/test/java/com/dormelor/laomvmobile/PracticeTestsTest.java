@@ -33,7 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** J7 to J11 and QuestionXMLParser (J16): practice tests from the main menu. */
+/** Practice tests from the main menu, and QuestionXMLParser. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTestsTest {
     /** An 8x8 red PNG, as the quiz API sends pictures. */

@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J13 and J14: the services browser and the wait-times dialog, against the stand-in portal. */
+/** The services browser and the wait-times dialog, against the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     @Rule
