@@ -246,7 +246,7 @@ public class BranchActivity extends TabActivity implements BranchJSONAsyncTask.B
             double longitude = s.getLng();
             Location.distanceBetween(clat, clong, latitude, longitude, results);
             // meters to miles
-            double distMiles = results[0] * 6.21371E-4d;
+            double distMiles = results[0] * 0.000621371;
             s.setDistance(distMiles);
         }
         // Ascending by distance. Collections.sort is stable, so stations at equal distance keep
